@@ -1,0 +1,5 @@
+package com.cylevik.cocacola.iconit;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}

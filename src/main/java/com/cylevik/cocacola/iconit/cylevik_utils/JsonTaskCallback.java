@@ -1,0 +1,5 @@
+package com.cylevik.cocacola.iconit.cylevik_utils;
+
+public interface JsonTaskCallback {
+	public void jsonTaskCallback(Object json);
+}

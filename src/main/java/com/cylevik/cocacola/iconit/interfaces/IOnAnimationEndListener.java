@@ -1,0 +1,5 @@
+package com.cylevik.cocacola.iconit.interfaces;
+
+public interface IOnAnimationEndListener {
+	public void onAnimationStopped();
+}
