@@ -54,6 +54,9 @@ public class StandInServer {
 	public volatile String versionMessage = "";
 	public volatile String versionLink = "";
 	public volatile int gameTime = 60;
+	public volatile int closeStatus = 200;
+	/** The questions start serves: the data file's, which a test may change. */
+	public volatile JsonArray questions;
 
 	private final Map<String, List<JsonObject>> mReceived = new HashMap<String, List<JsonObject>>();
 	private final JsonArray mQuestions;
@@ -77,6 +80,7 @@ public class StandInServer {
 		} finally {
 			in.close();
 		}
+		questions = mQuestions.deepCopy();
 
 		char[] password = "changeit".toCharArray();
 		KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -124,6 +128,8 @@ public class StandInServer {
 		versionMessage = "";
 		versionLink = "";
 		gameTime = 60;
+		closeStatus = 200;
+		questions = mQuestions.deepCopy();
 	}
 
 	/** What arrived under name: a game task, "version" or "push", oldest first. */
@@ -152,11 +158,13 @@ public class StandInServer {
 			if (task.equals("start")) {
 				response.addProperty("token", UUID.randomUUID().toString());
 				response.addProperty("gametime", gameTime);
-				response.add("questions", mQuestions.deepCopy());
+				response.add("questions", questions);
 			} else if (task.equals("gamestatus")) {
 				if (campaignEnded)
 					status = -1;
-			} else if (!task.equals("close") && !task.equals("gameendlog") && !task.equals("share")) {
+			} else if (task.equals("close")) {
+				status = closeStatus;
+			} else if (!task.equals("gameendlog") && !task.equals("share")) {
 				reply(exchange, 404, null);
 				return;
 			}

@@ -93,6 +93,7 @@ public class GameTest extends AppTestBase {
 	@Test
 	public void playFromHomeSolvesAndEndsWithTotal() throws Exception {
 		server.gameTime = 3;
+		server.questions.get(1).getAsJsonObject().addProperty("lines", "אבגדה אבגדה אבגדה אבג"); // 21 characters: skipped
 		RuntimeEnvironment.getApplication().getSharedPreferences("prefs", 0).edit().putBoolean("isFirstTimeGame", true).commit();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		waitFor("icons", () -> ((SayItApp) home.getApplication()).getIcons().size() == 4);
@@ -106,6 +107,7 @@ public class GameTest extends AppTestBase {
 		idle(1000);
 		assertEquals("0:02", text(g, R.id.textViewTimer));
 		assertNull(cell(g, S, 0).getCharacter());
+		assertEquals(q(2).length(), grid(g, S).getCount());
 
 		g.findViewById(R.id.imageViewHomeBtn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(-2).performClick();
@@ -145,6 +147,7 @@ public class GameTest extends AppTestBase {
 		assertTrue(cell(g, L, free).isVisible());
 		tap(g, S, 0); // the answer's last letter, which it has twice
 		assertNull(cell(g, S, 0).getCharacter());
+		assertEquals(q(2).length(), grid(g, S).getCount());
 		assertTrue(cell(g, L, hidden.get(0)).isVisible());
 		assertFalse(cell(g, L, hidden.get(1)).isVisible());
 		assertEquals(R.drawable.key_white_selector, cell(g, S, 1).getBackgroundResource());

@@ -104,7 +104,7 @@ public class ScoreTest extends AppTestBase {
 	}
 
 	@Test
-	public void invalidFieldsAreAllMarkedAndNothingIsSent() throws Exception {
+	public void invalidFieldsAreAllMarkedAndNothingIsSentAndARefusalIsNoSuccess() throws Exception {
 		GameScoreActivity s = open(new Intent(RuntimeEnvironment.getApplication(), GameScoreActivity.class)
 				.putExtra(Common.GAME_SCORE_KEY, 100));
 		tv(s, R.id.editTextPhone).setText("12345678");
@@ -116,5 +116,16 @@ public class ScoreTest extends AppTestBase {
 		waitFor("gameendlog", () -> server.received("gameendlog").size() == 1);
 		assertTrue(server.received("close").isEmpty());
 		assertNull(s.getSharedPreferences("prefs", 0).getString("Phone", null));
+
+		server.closeStatus = 500;
+		tv(s, R.id.editTextFullName).setText("Dana");
+		tv(s, R.id.editTextPhone).setText("0501234567");
+		tv(s, R.id.editTextMail).setText("");
+		s.findViewById(R.id.checkBoxApproveEULA).performClick();
+		s.findViewById(R.id.textViewSendBtn).performClick();
+		waitFor("close", () -> server.received("close").size() == 1);
+		idle(100);
+		assertEquals(View.VISIBLE, s.findViewById(R.id.sendScorePopup).getVisibility());
+		assertEquals(0, ShadowToast.shownToastCount());
 	}
 }
