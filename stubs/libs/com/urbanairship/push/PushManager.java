@@ -25,7 +25,6 @@ public class PushManager {
 
 	private final Context context;
 	private final PushPreferences preferences = new PushPreferences();
-	private PushNotificationBuilder notificationBuilder;
 	private boolean enabled;
 	private Class<?> intentReceiver;
 	private String apid;
@@ -49,8 +48,8 @@ public class PushManager {
 		manager.register();
 	}
 
+	// No notifications are shown, so the builder is not used.
 	public void setNotificationBuilder(PushNotificationBuilder builder) {
-		notificationBuilder = builder;
 	}
 
 	public void setIntentReceiver(Class<?> receiver) {

@@ -1,16 +1,12 @@
-// Stand-in for the Urban Airship push preferences: keeps the sound and vibrate flags.
+// Stand-in for the Urban Airship push preferences: no notifications are shown, so the sound and
+// vibrate flags change nothing.
 package com.urbanairship.push;
 
 public class PushPreferences {
 
-	private boolean soundEnabled;
-	private boolean vibrateEnabled;
-
 	public void setSoundEnabled(boolean enabled) {
-		soundEnabled = enabled;
 	}
 
 	public void setVibrateEnabled(boolean enabled) {
-		vibrateEnabled = enabled;
 	}
 }

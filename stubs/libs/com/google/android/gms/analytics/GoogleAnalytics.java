@@ -22,7 +22,8 @@ public class GoogleAnalytics {
 	public void enableAutoActivityReports(Application application) {
 	}
 
+	// The tracker settings are not read: every tracker only logs.
 	public Tracker newTracker(int configResId) {
-		return new Tracker(configResId);
+		return new Tracker();
 	}
 }

@@ -7,12 +7,6 @@ import java.util.Map;
 
 public class Tracker {
 
-	private final int configResId;
-
-	Tracker(int configResId) {
-		this.configResId = configResId;
-	}
-
 	public void send(Map<String, String> params) {
 		Log.i("Analytics", "hit " + params);
 	}
