@@ -18,14 +18,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandInServer;
 
 /**
  * Runs each test against the stand-in servers with the app's singletons fresh, as on a new start:
- * Robolectric makes a new Application per test, while static fields outlive it.
+ * Robolectric makes a new Application per test, while static fields outlive it. Graphics are native, so
+ * what the app draws (the keyboard's saved strip) is a real picture.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
 	protected StandInServer server;
 

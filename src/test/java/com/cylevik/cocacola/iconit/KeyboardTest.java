@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -43,13 +47,14 @@ public class KeyboardTest extends AppTestBase {
 		return k;
 	}
 
-	/** Taps the first n icons of the shown page. */
+	/** Taps the first n icons of the shown page, then lets the screen lay them out. */
 	static void tap(Activity a, int n) {
 		ViewPager pager = a.findViewById(R.id.iconsPager);
 		GridView grid = (GridView) pager.getChildAt(0);
 		for (int i = 0; i < n; i++) {
 			grid.getAdapter().getView(i, null, grid).performClick();
 		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static ViewGroup strip(Activity a) {
@@ -97,16 +102,28 @@ public class KeyboardTest extends AppTestBase {
 	}
 
 	@Test
-	public void saveWritesStripPngAndAddsItToGallery() throws Exception {
+	public void saveWritesStripPngOfAllPicksAndPublishesItInGallery() throws Exception {
 		KeyboardActivity k = keyboard(null);
-		tap(k, 2);
+		tap(k, 4);
 		k.findViewById(R.id.imageViewSaveBtn).performClick();
 
 		File[] files = saved();
 		assertEquals(1, files.length);
-		assertTrue(files[0].getName().matches("my_icons\\d+\\.png") && files[0].length() > 0);
-		assertTrue(shadowOf(k.getContentResolver()).getInsertStatements().stream()
-				.anyMatch(s -> s.getUri().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())));
+		assertTrue(files[0].getName().matches("my_icons\\d+\\.png"));
+		// The PNG is the strip's box as it shows, mirrored: on the app's phones every pick is drawn in it.
+		Bitmap png = BitmapFactory.decodeFile(files[0].getPath());
+		View box = (View) strip(k).getParent();
+		assertEquals(box.getWidth(), png.getWidth());
+		for (int i = 0; i < 4; i++) {
+			View pick = strip(k).getChildAt(i);
+			int x = strip(k).getRight() - (pick.getLeft() + pick.getRight()) / 2;
+			int y = strip(k).getTop() + (pick.getTop() + pick.getBottom()) / 2;
+			assertTrue("pick " + i + " not in the PNG", x >= 0 && png.getPixel(x, y) != png.getPixel(0, 0));
+		}
+		try (Cursor gallery = k.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				null, MediaStore.MediaColumns.IS_PENDING + "=0", null, null)) {
+			assertEquals(1, gallery.getCount());
+		}
 		assertEquals(k.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
 	}
 }
