@@ -17,24 +17,6 @@ public class Session {
 		void call(Session session, SessionState state, Exception exception);
 	}
 
-	public static class OpenRequest {
-		List<String> permissions = Collections.emptyList();
-		StatusCallback callback;
-
-		public OpenRequest(Activity activity) {
-		}
-
-		public OpenRequest setPermissions(List<String> permissions) {
-			this.permissions = permissions;
-			return this;
-		}
-
-		public OpenRequest setCallback(StatusCallback callback) {
-			this.callback = callback;
-			return this;
-		}
-	}
-
 	public static class NewPermissionsRequest {
 		final List<String> permissions;
 
@@ -59,10 +41,6 @@ public class Session {
 		Session session = new Session();
 		session.open(Collections.<String>emptyList(), callback);
 		return session;
-	}
-
-	public void openForRead(OpenRequest request) {
-		open(request.permissions, request.callback);
 	}
 
 	private void open(List<String> newPermissions, StatusCallback callback) {

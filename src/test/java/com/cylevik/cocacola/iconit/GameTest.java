@@ -28,6 +28,7 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -178,10 +179,27 @@ public class GameTest extends AppTestBase {
 	}
 
 	@Test
-	public void unparsableStartReplyFailsTheGameAndCloses() throws Exception {
-		// a local responder whose reply Gson cannot read into GameStartResponse
+	public void longestSentenceGetsEveryLetterAndTheLastQuestionEndsTheGame() throws Exception {
+		String s = "אבגדהוזחט יכלמנסעפצ"; // 19 characters, 18 letters
+		while (server.questions.size() > 1)
+			server.questions.remove(1);
+		server.questions.get(0).getAsJsonObject().addProperty("lines", s);
+		GameActivity g = start(new Intent(RuntimeEnvironment.getApplication(), GameActivity.class));
+		assertEquals(18, grid(g, L).getCount());
+		type(g, s);
+		assertEquals(R.drawable.key_green, cell(g, S, grid(g, S).getCount() - 1).getBackgroundResource());
+		idle(1000);
+		assertEquals(GameScoreActivity.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(g.isFinishing());
+	}
+
+	@Test
+	public void unparsableRepliesAreErrorsAndPostsAskForJson() throws Exception {
+		// a local responder whose reply Gson cannot read into the response classes
+		List<String> accepts = new CopyOnWriteArrayList<>();
 		HttpServer h = HttpServer.create(new InetSocketAddress(InetAddress.getByName("game-api.example"), 0), 0);
 		h.createContext("/", x -> {
+			accepts.add(x.getRequestHeaders().getFirst("Accept"));
 			x.sendResponseHeaders(200, 2);
 			x.getResponseBody().write("[]".getBytes());
 			x.close();
@@ -193,6 +211,10 @@ public class GameTest extends AppTestBase {
 			GameActivity g = Robolectric.buildActivity(GameActivity.class).setup().get();
 			waitFor("close", g::isFinishing);
 			assertEquals(g.getString(R.string.failed_to_start_game), ShadowToast.getTextOfLatestToast());
+			assertEquals("application/json", accepts.get(0));
+			// the score screen's log post: a failure, not a success carrying nothing
+			Robolectric.buildActivity(GameScoreActivity.class, new Intent(g, GameScoreActivity.class)).setup();
+			waitFor("send error", () -> g.getString(R.string.send_error).equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			RequestManager.BASE_URL = base;
 			h.stop(0);

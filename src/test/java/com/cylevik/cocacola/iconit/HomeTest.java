@@ -40,7 +40,9 @@ public class HomeTest extends AppTestBase {
 		waitFor("version", () -> server.received("version").size() == 1);
 		server.reset();
 		HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		assertEquals(CampaignEndActivity.class.getName(), next(again));
+		Intent end = shadowOf(again).getNextStartedActivity();
+		assertEquals(CampaignEndActivity.class.getName(), end.getComponent().getClassName());
+		assertTrue((end.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 		assertTrue(again.isFinishing());
 		waitFor("version", () -> server.received("version").size() == 1);
 		assertTrue(server.received("gamestatus").isEmpty());

@@ -1,6 +1,8 @@
 package com.cylevik.cocacola.iconit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +30,8 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class KeyboardTest extends AppTestBase {
@@ -76,6 +80,7 @@ public class KeyboardTest extends AppTestBase {
 		assertEquals(KeyboardActivity.class.getName(), intent.getComponent().getClassName());
 		KeyboardActivity k = keyboard(intent);
 		assertEquals(4, ((ViewPager) k.findViewById(R.id.iconsPager)).getAdapter().getCount());
+		assertEquals(1, ShadowLog.getLogsForTag("KeyHash:").stream().map(l -> l.msg).distinct().count());
 
 		tap(k, 5);
 		assertEquals(4, strip(k).getChildCount());
@@ -125,5 +130,18 @@ public class KeyboardTest extends AppTestBase {
 			assertEquals(1, gallery.getCount());
 		}
 		assertEquals(k.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void saveThatCannotWriteClaimsNoSuccessAndSendsNothing() throws Exception {
+		// a file where the app's folder goes, so no PNG can be written
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "Coca-Cola Say it").createNewFile());
+		KeyboardActivity k = keyboard(null);
+		tap(k, 1);
+		k.findViewById(R.id.imageViewSaveBtn).performClick();
+		assertFalse(ShadowToast.showedToast(k.getString(R.string.save_success)));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		k.findViewById(R.id.imageViewChatBtn).performClick();
+		assertNull(shadowOf(k).getNextStartedActivity());
 	}
 }

@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ScoreTest extends AppTestBase {
@@ -80,6 +81,9 @@ public class ScoreTest extends AppTestBase {
 		tv(s, R.id.editTextMail).setText("d@x.co");
 		s.findViewById(R.id.checkBoxApproveEULA).performClick();
 		s.findViewById(R.id.checkBoxApproveSMS).performClick();
+		for (String label : new String[] {"regulation", "sms"})
+			assertTrue(ShadowLog.getLogsForTag("Analytics").stream()
+					.anyMatch(l -> l.msg.equals("hit {category=Lead, action=tap, label=" + label + "}")));
 		s.findViewById(R.id.textViewSendBtn).performClick();
 		waitFor("close", () -> server.received("close").size() == 1);
 		JsonObject p = server.received("close").get(0).getAsJsonObject("payload");

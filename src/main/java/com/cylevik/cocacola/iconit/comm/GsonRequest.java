@@ -54,12 +54,12 @@ public class GsonRequest<T> extends Request<T> {
     	    if(response != null) {
     	    	mGson = null;
     	    	mGson = new Gson();
-    	    	// parseJson returns null instead of throwing, so a body that does not match
-    	    	// mResponse still goes on as a result.
+    	    	// parseJson throws JsonSyntaxException for a body that does not match mResponse;
+    	    	// other failures give null, which still goes on as a result.
     	    	parsed = (T) parseJson(mGson, json);
     	    }
     	    
-    		// A body Gson cannot parse is delivered as a success carrying null.
+    		// An empty body is delivered as a success carrying null.
     		res = Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
     	} catch(UnsupportedEncodingException e) {
     		res = Response.error(new ParseError(e));
@@ -77,6 +77,11 @@ public class GsonRequest<T> extends Request<T> {
     }
     
     @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        return mHeaders;
+    }
+
+    @Override
     public String getBodyContentType() {
 			// Overrides Volley's default form-encoded content type.
 			return PROTOCOL_CONTENT_TYPE;
@@ -87,13 +92,17 @@ public class GsonRequest<T> extends Request<T> {
      * 
      * @param gson The Gson object.
      * @param json The json string.
-     * @return null if the json string was not able to get parsed.
+     * @return null if the json string was empty or could not be read for another reason.
+     * @throws JsonSyntaxException if the json string does not fit the response class.
      */
     private T parseJson(Gson gson, String json){
     	T parsed = null;
     	try {
     		// mResponse is the concrete bean class; the result is cast unchecked to T.
     		parsed = (T) gson.fromJson(json, mResponse);
+    	} catch(JsonSyntaxException e) {
+    		// a body that does not fit the response class reaches the caller as a parse error
+    		throw e;
     	} catch(Exception e) {
     		//impossible to parse. would generate exception anyway on client side.
     	}

@@ -132,6 +132,7 @@ public class PostJsonTask extends AsyncTask<String, Void, Object> {
 
 		// A null response gives a null body, which parseJson turns into a null result.
 		ret = response != null ? HttpHelper.request(response) : null;
+		httpClient.getConnectionManager().shutdown();
 
 		return ret;
 	}

@@ -307,7 +307,11 @@ public class GameActivity extends BaseActivity implements IOnCharacterClicked {
 
 	private void nextQuestion() {
 		mQuestionsCounter++;
-		prepareQuestion(mQuestions[mQuestionsCounter].getLines());
+		// Running out of questions ends the game as time up does.
+		if (mQuestionsCounter != mQuestions.length)
+			prepareQuestion(mQuestions[mQuestionsCounter].getLines());
+		else
+			gameFinish();
 	}
 
 	private String getStartTime(long millisUntilFinished) {
@@ -326,15 +330,15 @@ public class GameActivity extends BaseActivity implements IOnCharacterClicked {
 	}
 
 	private ArrayList<SingleChar> scrumble(String fromSentence) {
-		// Spaces are dropped so only letters become tiles. Only the first 16 letters are used, and
-		// any remaining cells of the 16-cell grid get random letters.
+		// Spaces are dropped so only letters become tiles. Every letter gets a tile, and a sentence
+		// of fewer than 16 letters has the rest of the 16 cells filled with random letters.
 		if (fromSentence.contains(" "))
 			fromSentence = fromSentence.replaceAll(" ", "");
 
 		ArrayList<SingleChar> a = new ArrayList<SingleChar>();
 		String[] alefBet = getResources().getStringArray(R.array.alef_bet);
 
-		for (int i = 0; i < SCREMBLED_LETTERS_MAX; i++) {
+		for (int i = 0; i < Math.max(SCREMBLED_LETTERS_MAX, fromSentence.length()); i++) {
 			if (i <= fromSentence.length() - 1)
 				a.add(new SingleChar(Character.valueOf(fromSentence.charAt(i))
 						.toString()));
@@ -620,6 +624,12 @@ public class GameActivity extends BaseActivity implements IOnCharacterClicked {
 		reportToGoogleAnalytics(GoogleAnalyticsManager.EventsCategories.Game,
 				GoogleAnalyticsManager.EventsActions.Guess,
 				GoogleAnalyticsManager.EventsLabels.Fail);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mSoundPool.release();
 	}
 
 	// game finish

@@ -206,6 +206,7 @@ public class GameScoreActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				((CheckedTextView) v).toggle();
+				reportToGoogleAnalytics(EventsCategories.Lead, EventsActions.Tap, EventsLabels.Regulation);
 			}
 		});
 		mSmsApprove.setOnClickListener(new OnClickListener() {
@@ -213,7 +214,7 @@ public class GameScoreActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				((CheckedTextView) v).toggle();
-				reportToGoogleAnalytics(EventsCategories.Lead, EventsActions.Tap, EventsLabels.Regulation);
+				reportToGoogleAnalytics(EventsCategories.Lead, EventsActions.Tap, EventsLabels.SMS);
 				
 			}
 		});

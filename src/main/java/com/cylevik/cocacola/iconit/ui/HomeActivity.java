@@ -158,8 +158,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private <T> void gameStatusRequest() {
 		if (SharedPrefs.getInstance(this).getBoolean(PrefsKeys.CampaignEnd)) {
-			new Intent(this,CampaignEndActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			startActivity(new Intent(this,CampaignEndActivity.class));
+			startActivity(new Intent(this,CampaignEndActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
 			finish();
 		} else {
 			

@@ -338,14 +338,19 @@ public class KeyboardActivity extends BaseActivity implements IOnIconClicked,
 			FileOutputStream fOut;
 			try {
 				fOut = new FileOutputStream(file);
-				// PNG is lossless, so the quality value 85 has no effect on the output.
-				bmp.compress(Bitmap.CompressFormat.PNG, 85, fOut);
-				fOut.flush();
-				fOut.close();
+				try {
+					// PNG is lossless, so the quality value 85 has no effect on the output.
+					bmp.compress(Bitmap.CompressFormat.PNG, 85, fOut);
+					fOut.flush();
+				} finally {
+					fOut.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				throw e;
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			}
 
 			stopLoadingDialog();
@@ -355,7 +360,8 @@ public class KeyboardActivity extends BaseActivity implements IOnIconClicked,
 			MediaStore.Images.Media.insertImage(getContentResolver(), bmp,
 					"MyIcons", "");
 		} catch (Exception e) {
-			// Only exceptions that escape the inner try lead to a null file.
+			// A file that could not be written, or any other failure, leads to a null file.
+			stopLoadingDialog();
 			file = null;
 		}
 		return file;
@@ -521,14 +527,16 @@ public class KeyboardActivity extends BaseActivity implements IOnIconClicked,
 			for (Signature signature : info.signatures) {
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
+				// digest() resets md, so the hash is taken once.
+				byte[] keyHash = md.digest();
 				Log.d("KeyHash:",
-						Base64.encodeToString(md.digest(), Base64.DEFAULT));
+						Base64.encodeToString(keyHash, Base64.DEFAULT));
 				Log.d("KeyHash:",
-						Base64.encodeToString(md.digest(), Base64.DEFAULT));
+						Base64.encodeToString(keyHash, Base64.DEFAULT));
 				Log.d("KeyHash:",
-						Base64.encodeToString(md.digest(), Base64.DEFAULT));
+						Base64.encodeToString(keyHash, Base64.DEFAULT));
 				Log.d("KeyHash:",
-						Base64.encodeToString(md.digest(), Base64.DEFAULT));
+						Base64.encodeToString(keyHash, Base64.DEFAULT));
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 
@@ -601,8 +609,9 @@ public class KeyboardActivity extends BaseActivity implements IOnIconClicked,
 		} else {
 			if (session == null || !session.isOpened()) {
 				try {
-					session.openForRead(new Session.OpenRequest(this)
-							.setPermissions(PERMISSIONS).setCallback(callback));
+					// A new active session opens for read, as a login does; publish permission is
+					// asked for once it is open.
+					Session.openActiveSession(this, true, callback);
 					// onSessionStateChange reads this flag and shares once the session opens.
 					pendingPublishReauthorization = true;
 				} catch (Exception e) {
@@ -611,7 +620,7 @@ public class KeyboardActivity extends BaseActivity implements IOnIconClicked,
 			} else {
 				List<String> permissions = session.getPermissions();
 				// While a permission request is pending, this condition is false, so the call goes
-				// on to post the photo.
+				// on to post the photo, granted or not.
 				if (!isSubsetOf(PERMISSIONS, permissions)
 						&& !pendingPublishReauthorization) {
 					try {
@@ -622,7 +631,7 @@ public class KeyboardActivity extends BaseActivity implements IOnIconClicked,
 								this, PERMISSIONS);
 						session.requestNewPublishPermissions(newPermissionsRequest);
 					} catch (Exception e) {
-
+						pendingPublishReauthorization = false;
 					}
 
 				} else {
@@ -698,6 +707,8 @@ public class KeyboardActivity extends BaseActivity implements IOnIconClicked,
 			}
 		} else if (state == SessionState.OPENED_TOKEN_UPDATED) {
 			shareOnFacebook(session);
+			// The answered request is no longer pending, so a later tap asks again if it was declined.
+			pendingPublishReauthorization = false;
 		} else if (state == SessionState.CLOSED_LOGIN_FAILED) {
 			// A failed login clears the cached token, so the next tap starts a fresh login.
 			session.closeAndClearTokenInformation();

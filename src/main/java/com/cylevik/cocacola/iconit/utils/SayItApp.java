@@ -5,6 +5,8 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.cylevik.cocacola.iconit.objs.QuestionScore;
@@ -90,6 +92,7 @@ public class SayItApp extends Application {
                                 try {
                                     istr = am.open(folder + "/" + fileName);
                                     Bitmap bitmap = BitmapFactory.decodeStream(istr);
+                                    istr.close();
                                     bitmaps.put(fileName, bitmap);
 
                                 } catch (IOException e) {
@@ -97,7 +100,16 @@ public class SayItApp extends Application {
                                 }
 
                             }
-                            icons.put(iconsFolders[i], bitmaps);
+                            // Handed to the main thread, where the screens read the map, so
+                            // it is never changed while they go through it.
+                            final String loadedFolder = iconsFolders[i];
+                            final LinkedHashMap<String, Bitmap> loaded = bitmaps;
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    icons.put(loadedFolder, loaded);
+                                }
+                            });
 
 
                     }
