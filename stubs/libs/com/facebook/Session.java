@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -39,20 +38,14 @@ public class Session {
 	public static Session openActiveSession(Activity activity, boolean allowLoginUI,
 			StatusCallback callback) {
 		Session session = new Session();
-		session.open(Collections.<String>emptyList(), callback);
-		return session;
-	}
-
-	private void open(List<String> newPermissions, StatusCallback callback) {
-		state = SessionState.OPENED;
-		accessToken = UUID.randomUUID().toString();
-		permissions.clear();
-		permissions.addAll(newPermissions);
-		if (callback != null && !callbacks.contains(callback)) {
-			callbacks.add(callback);
+		session.state = SessionState.OPENED;
+		session.accessToken = UUID.randomUUID().toString();
+		if (callback != null) {
+			session.callbacks.add(callback);
 		}
-		sActiveSession = this;
-		report(callback, SessionState.OPENED);
+		sActiveSession = session;
+		session.report(callback, SessionState.OPENED);
+		return session;
 	}
 
 	public boolean isOpened() {
