@@ -29,8 +29,8 @@ import com.cylevik.pxl.CylevikTracker;
  * campaign has ended and advances the rate-prompt counter.
  */
 public class HomeActivity extends BaseActivity implements View.OnClickListener {
-	private ImageView mTextViewToTheIconsKeyboardBtn;
-	private ImageView mTextViewToTheGameBtn;
+	private ImageView mImageViewToTheIconsKeyboardBtn;
+	private ImageView mImageViewToTheGameBtn;
 	private ImageView mImageViewInfoBtn;
 
 	@Override
@@ -56,12 +56,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	
 
 	private void init() {
-		mTextViewToTheIconsKeyboardBtn = (ImageView) findViewById(R.id.imageViewSendIconToFriend);
-		mTextViewToTheGameBtn = (ImageView) findViewById(R.id.imageViewSayItGame);
+		mImageViewToTheIconsKeyboardBtn = (ImageView) findViewById(R.id.imageViewSendIconToFriend);
+		mImageViewToTheGameBtn = (ImageView) findViewById(R.id.imageViewSayItGame);
 		mImageViewInfoBtn = (ImageView)findViewById(R.id.imageViewInfoBtn);
 
-		mTextViewToTheGameBtn.setOnClickListener(this);
-		mTextViewToTheIconsKeyboardBtn.setOnClickListener(this);
+		mImageViewToTheGameBtn.setOnClickListener(this);
+		mImageViewToTheIconsKeyboardBtn.setOnClickListener(this);
 		mImageViewInfoBtn.setOnClickListener(this);
 
 		reportToGoogleAnalytics(GoogleAnalyticsManager.EventsCategories.AppStarted,
