@@ -106,11 +106,11 @@ public class SentenceToCompleteAdapter extends BaseAdapter {
 								removeChar(position);
 							}
 						});
-						holder.mChar.setTextColor(0xFF000000);
+						holder.mChar.setTextColor(Color.BLACK);
 						break;
 					case R.drawable.key_green:
 						view.setOnClickListener(null);
-						holder.mChar.setTextColor(0xFFFFFFFF);
+						holder.mChar.setTextColor(Color.WHITE);
 						 break;
 				}
 				holder.mChar.setText(mChars.get(position).getCharacter());

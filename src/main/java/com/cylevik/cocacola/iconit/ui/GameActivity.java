@@ -563,8 +563,9 @@ public class GameActivity extends BaseActivity implements IOnCharacterClicked {
 
 		switch (metrics.densityDpi) {
 		case DisplayMetrics.DENSITY_HIGH:
-			// -2 is WRAP_CONTENT in both dimensions. The other cases use fixed pixel sizes.
-			mIconsLP = new LinearLayout.LayoutParams(-2, -2);
+			// The other cases use fixed pixel sizes.
+			mIconsLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT);
 			break;
 		case DisplayMetrics.DENSITY_XHIGH:
 			mIconsLP = new LinearLayout.LayoutParams(180,90);
