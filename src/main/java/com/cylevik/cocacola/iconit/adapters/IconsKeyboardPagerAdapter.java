@@ -3,7 +3,6 @@ package com.cylevik.cocacola.iconit.adapters;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,13 +62,13 @@ public class IconsKeyboardPagerAdapter extends PagerAdapter {
 		IconsGridViewAdapter adapter = new IconsGridViewAdapter(context, icons.get(key), listener);
 		gv.setAdapter(adapter);
 		
-		 ((ViewPager) container).addView(v);
+		 container.addView(v);
         return v;        
     
 	}
 	
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((View) object); 
+		container.removeView((View) object); 
 	}
 }

@@ -112,7 +112,7 @@ public class ScrumbledCharsGridAdapter extends BaseAdapter {
 			String cuString = positions.get(i);
 			if (cuString != null && cuString.equals(addChar)) {
 				mChars.get(i).setVisible(true);
-				positions.remove(Integer.valueOf(i));
+				positions.remove(i);
 				break;
 			}
 		}

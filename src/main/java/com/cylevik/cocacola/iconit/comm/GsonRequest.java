@@ -52,11 +52,10 @@ public class GsonRequest<T> extends Request<T> {
     	    T parsed = null;
     	    
     	    if(response != null) {
-    	    	mGson = null;
     	    	mGson = new Gson();
     	    	// parseJson throws JsonSyntaxException for a body that does not match mResponse;
     	    	// other failures give null, which still goes on as a result.
-    	    	parsed = (T) parseJson(mGson, json);
+    	    	parsed = parseJson(mGson, json);
     	    }
     	    
     		// An empty body is delivered as a success carrying null.

@@ -15,7 +15,6 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
-import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.Formatter;
@@ -126,8 +125,6 @@ public class RequestManager {
 		String os = android.os.Build.DISPLAY;
 		// Platform code sent for Android.
 		int ANDROID=2;
-		Gson g = new Gson();
-		g.toJson(basePayload);
 		
 		// Until the ad ID task has finished, or if it returned an empty ID, a fixed placeholder is
 		// sent instead.
@@ -144,8 +141,7 @@ public class RequestManager {
 		}
 		// fbid is always 0 and ip empty; the signature is HMAC-SHA1 of the payload text, keyed by
 		// the token.
-		RequestHeader header = new RequestHeader(ANDROID, udid, 0, hmacSha1(basePayload.serializeObject(),token), token,"", os,osVersion,appversion);
-		return header;
+		return new RequestHeader(ANDROID, udid, 0, hmacSha1(basePayload.serializeObject(),token), token,"", os,osVersion,appversion);
 		
 	}	
 	/**
@@ -207,8 +203,7 @@ public class RequestManager {
 	         
 	        byte[] rawHmac = mac.doFinal(aText.getBytes("UTF-8"));
 	         
-	        String result = toHexString(rawHmac);
-	        return result;
+	        return toHexString(rawHmac);
 	    } catch (Exception e) {
 	        // Any crypto or encoding failure reaches the caller as an unchecked exception.
 	        throw new RuntimeException(e);

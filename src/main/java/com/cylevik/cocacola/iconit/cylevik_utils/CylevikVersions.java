@@ -126,7 +126,7 @@ public class CylevikVersions {
 						// first entry of the response list decides which one.
 						if (response.getMeta().getMessage().equalsIgnoreCase("ok"))
 						{
-							VersionData data = (VersionData) response.getResponse().get(0);
+							VersionData data = response.getResponse().get(0);
 							// Action code 1 forces the update prompt and 2 offers it; any other
 							// value shows nothing.
 							switch (data.getActioncode()) {

@@ -96,7 +96,6 @@ public class GameActivity extends BaseActivity implements IOnCharacterClicked {
 		mSentenceToCompleteGrid = (GridView) findViewById(R.id.sentenceToCompleteGrid);
 		mTextViewTimer = (TextView) findViewById(R.id.textViewTimer);
 		mSentenceIconsContainer = (LinearLayout) findViewById(R.id.sentenceIconsContainer);
-		mTextViewTimer = (TextView) findViewById(R.id.textViewTimer);
 		mTextViewSkipQuestionButton = (TextView) findViewById(R.id.textViewSkipBtn);
 		mImageViewHomeButton = (ImageView) findViewById(R.id.imageViewHomeBtn);
 
@@ -496,14 +495,14 @@ public class GameActivity extends BaseActivity implements IOnCharacterClicked {
 			mSentenceAdapter.addChar(singleChar);
 			// Sounds play only once a load completion has been reported.
 			if (mSoundPoolLoaded) {
-				mSoundPool.play(mSoundIds.get("press").intValue(),
+				mSoundPool.play(mSoundIds.get("press"),
 						streamVolumeMax, streamVolumeMax, 0, 0, 1f);
 			}
 			break;
 		case Sentence:
 			mScrubledCharsAdapter.addChar(singleChar.getCharacter());
 			if (mSoundPoolLoaded) {
-				mSoundPool.play(mSoundIds.get("clear").intValue(),
+				mSoundPool.play(mSoundIds.get("clear"),
 						streamVolumeMax, streamVolumeMax, 0, 0, 1f);
 			}
 			break;
@@ -600,7 +599,7 @@ public class GameActivity extends BaseActivity implements IOnCharacterClicked {
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
 		if (mSoundPoolLoaded) {
-			mSoundPool.play(mSoundIds.get("correct").intValue(),
+			mSoundPool.play(mSoundIds.get("correct"),
 					streamVolumeMax, streamVolumeMax, 0, 0, 1f);
 		}
 
@@ -619,7 +618,7 @@ public class GameActivity extends BaseActivity implements IOnCharacterClicked {
 		float streamVolumeMax = mAudioManager
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		if (mSoundPoolLoaded) {
-			mSoundPool.play(mSoundIds.get("wrong").intValue(), streamVolumeMax,
+			mSoundPool.play(mSoundIds.get("wrong"), streamVolumeMax,
 					streamVolumeMax, 0, 0, 1f);
 		}
 		reportToGoogleAnalytics(GoogleAnalyticsManager.EventsCategories.Game,

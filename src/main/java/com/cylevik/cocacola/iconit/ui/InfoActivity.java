@@ -222,14 +222,14 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener, 
 				break;
 			}
 
-			((ViewPager) container).addView(v);
+			container.addView(v);
 
 			return v;
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View)object);
+			container.removeView((View)object);
 		}
 	}
 

@@ -102,12 +102,10 @@ public class SayItApp extends Application {
                             }
                             // Handed to the main thread, where the screens read the map, so
                             // it is never changed while they go through it.
-                            final String loadedFolder = iconsFolders[i];
-                            final LinkedHashMap<String, Bitmap> loaded = bitmaps;
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    icons.put(loadedFolder, loaded);
+                                    icons.put(folder, bitmaps);
                                 }
                             });
 
