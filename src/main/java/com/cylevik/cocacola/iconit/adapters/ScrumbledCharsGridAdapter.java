@@ -109,8 +109,8 @@ public class ScrumbledCharsGridAdapter extends BaseAdapter {
 		// duplicate letters, any matching cell may come back. If none matches, nothing is
 		// restored, but the grid still refreshes.
 		for (int i = 0; i < mChars.size(); i++) {
-			String cuString = positions.get(i);
-			if (cuString != null && cuString.equals(addChar)) {
+			String removedChar = positions.get(i);
+			if (removedChar != null && removedChar.equals(addChar)) {
 				mChars.get(i).setVisible(true);
 				positions.remove(i);
 				break;

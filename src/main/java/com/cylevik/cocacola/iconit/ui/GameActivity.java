@@ -531,9 +531,9 @@ public class GameActivity extends BaseActivity implements IOnCharacterClicked {
 				// only.
 				String folderPrefix = iconsToShow[i].substring(0, 1);
 
-				HashMap<String, Bitmap> get = icons.get(folderPrefix + "000");
+				HashMap<String, Bitmap> folderIcons = icons.get(folderPrefix + "000");
 				String imageName = iconsToShow[i] + ".png";
-				Bitmap icon = get.get(imageName);
+				Bitmap icon = folderIcons.get(imageName);
 
 				if (icon != null) {
 					iv.setImageBitmap(icon);

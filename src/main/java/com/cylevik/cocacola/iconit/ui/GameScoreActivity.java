@@ -434,7 +434,7 @@ public class GameScoreActivity extends BaseActivity implements
 		/**
 		 * Milliseconds slept before each step. 18 frames plus the final step take about 1.9 s.
 		 */
-		private int fps = 100;
+		private int frameDelay = 100;
 		
 
 		protected void onPreExecute() {
@@ -445,7 +445,7 @@ public class GameScoreActivity extends BaseActivity implements
 		protected Void doInBackground(Void... params) {
 			while (running) {
 				try {
-					Thread.sleep(fps);
+					Thread.sleep(frameDelay);
 					if (frame < 26) {
 						frame++;
 						publishProgress(frame);
